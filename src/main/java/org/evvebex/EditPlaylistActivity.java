@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.evvebex.Adapters.EditPlaylistAdapter;
@@ -62,6 +64,12 @@ public class EditPlaylistActivity extends Activity {
 				saveChanges(selectedSongs);
 			}
 		});
+		cancelListBtn.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 	
 	protected void saveChanges(boolean[] selectedSongs) {
@@ -73,6 +81,15 @@ public class EditPlaylistActivity extends Activity {
 				songArray.add(playList.get(i));
 			}
 		}
+		// Written back in the form TabActivity.readSavedList reads: name + "_file".
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(openFileOutput(playlistName + "_file", MODE_PRIVATE));
+			oos.writeObject(songArray);
+			oos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		finish();
 	}
 
 	private void setupViews() {

@@ -446,6 +446,9 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
+			// Inflated first: the task below looks the list's views up after a short sleep.
+			View view = inflater.inflate(R.layout.activity_song_list, container,
+					false);
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -463,8 +466,6 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 				};
 			}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
-			View view = inflater.inflate(R.layout.activity_song_list, container,
-					false);
 			return view;
 		}
 

@@ -107,6 +107,17 @@ public class PlaylistListAdapter extends ArrayAdapter<String> {
 			}
 		});
 
+		// A long press opens the edit and delete popup for this row.
+		view.setOnLongClickListener(new View.OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				pos = position;
+				editPopupMenu(v);
+				return true;
+			}
+		});
+
 		return view;
 	}
 	/**
