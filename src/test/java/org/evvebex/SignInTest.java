@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,7 @@ public class SignInTest extends AppHarness {
 	public void settingsLogOutLogsOut() throws Exception {
 		TabActivity tabs = openTabs();
 		shown(tabs, R.id.settings).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(new RoboMenuItem(R.id.log_out));
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.log_out, 0);
 		assertLoggedOut(tabs);
 	}
 
