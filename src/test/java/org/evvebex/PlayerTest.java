@@ -21,7 +21,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.evvebex.Services.Mp3PlayerService;
 import org.junit.Before;
@@ -212,9 +214,9 @@ public class PlayerTest extends AppHarness {
 		return shadowOf(((ImageButton) player.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static java.util.List<String> titles(Intent intent) {
-		java.util.List<String> titles = new java.util.ArrayList<String>();
-		for (Object song : (java.util.List<?>) intent.getSerializableExtra("songList"))
+	private static List<String> titles(Intent intent) {
+		List<String> titles = new ArrayList<String>();
+		for (Object song : (List<?>) intent.getSerializableExtra("songList"))
 			titles.add(((SongDetail) song).getTitle());
 		return titles;
 	}

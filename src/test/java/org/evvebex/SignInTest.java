@@ -1,19 +1,22 @@
 package org.evvebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.dropbox.client2.DropboxAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppHarness {
@@ -50,5 +53,7 @@ public class SignInTest extends AppHarness {
 	private static void assertLoggedOut(TabActivity tabs) throws Exception {
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(tabs.isFinishing());
+		DropboxAPI<?> api = ReflectionHelpers.getField(tabs, "mApi");
+		assertFalse(api.getSession().isLinked());
 	}
 }
