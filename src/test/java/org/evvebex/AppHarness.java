@@ -92,10 +92,12 @@ public abstract class AppHarness {
 	protected static ListView showTab(TabActivity tabs, int index) throws Exception {
 		ListView old = shownList(tabs);
 		tabs.getActionBar().selectTab(tabs.getActionBar().getTabAt(index));
-		return waitFor(() -> {
-			ListView list = shownList(tabs);
-			return list != old ? list : null;
-		});
+		return reloaded(tabs, old);
+	}
+
+	/** The list of the fragment that replaced the one showing old. */
+	protected static ListView reloaded(final TabActivity tabs, final ListView old) throws Exception {
+		return waitFor(() -> shownList(tabs) != old ? shownList(tabs) : null);
 	}
 
 	/** The view with id once the activity shows it. */
@@ -106,6 +108,19 @@ public abstract class AppHarness {
 	/** The row that the list shows at position. */
 	protected static View row(final ListView list, final int position) throws Exception {
 		return waitFor(() -> list.getChildAt(position));
+	}
+
+	/** Taps the check box of the row at position. */
+	protected static void tick(ListView list, int position) throws Exception {
+		row(list, position).findViewById(R.id.check_box).performClick();
+	}
+
+	/** The titles of a song list, such as the "songList" extra or a saved playlist. */
+	protected static List<String> titles(Object songs) {
+		List<String> titles = new ArrayList<String>();
+		for (Object song : (List<?>) songs)
+			titles.add(((SongDetail) song).getTitle());
+		return titles;
 	}
 
 	/** Each row's texts, joined with " - ". */

@@ -21,9 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.evvebex.Services.Mp3PlayerService;
 import org.junit.Before;
@@ -56,14 +54,14 @@ public class PlayerTest extends AppHarness {
 	public void playListOpensThePlayerWithThePickedSongs() throws Exception {
 		Intent intent = pickAndPlay(0, 1, 2);
 		assertEquals("playList", intent.getAction());
-		assertEquals(Arrays.asList("Blue River", "Morning Light", "Zephyr"), titles(intent));
+		assertEquals(Arrays.asList("Blue River", "Morning Light", "Zephyr"), titles(intent.getSerializableExtra("songList")));
 	}
 
 	@Test
 	public void aRowsPlayButtonPlaysThatSongAlone() throws Exception {
 		ListView list = shownList(openTabs());
 		row(list, 1).findViewById(R.id.play_to_list).performClick();
-		assertEquals(Arrays.asList("Morning Light"), titles(nextStarted()));
+		assertEquals(Arrays.asList("Morning Light"), titles(nextStarted().getSerializableExtra("songList")));
 	}
 
 	/** The first song starts in the service; labels and seek bar follow; pause, resume, skips, drag. */
@@ -170,7 +168,7 @@ public class PlayerTest extends AppHarness {
 		TabActivity tabs = openTabs();
 		ListView list = shownList(tabs);
 		for (int position : positions)
-			row(list, position).findViewById(R.id.check_box).performClick();
+			tick(list, position);
 		tabs.findViewById(R.id.play_list).performClick();
 		return nextStarted();
 	}
@@ -212,12 +210,5 @@ public class PlayerTest extends AppHarness {
 
 	private int drawable(int id) {
 		return shadowOf(((ImageButton) player.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static List<String> titles(Intent intent) {
-		List<String> titles = new ArrayList<String>();
-		for (Object song : (List<?>) intent.getSerializableExtra("songList"))
-			titles.add(((SongDetail) song).getTitle());
-		return titles;
 	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -117,10 +116,6 @@ public class PlaylistTest extends AppHarness {
 		assertEquals(Arrays.asList("Blue River", "Zephyr"), titles(tabs.readSavedList("road")));
 	}
 
-	private static void tick(ListView list, int position) throws Exception {
-		row(list, position).findViewById(R.id.check_box).performClick();
-	}
-
 	/** Ticks the songs at positions of the first tab and saves them under name. */
 	private static void save(TabActivity tabs, String name, int... positions) throws Exception {
 		ListView list = shownList(tabs);
@@ -138,18 +133,6 @@ public class PlaylistTest extends AppHarness {
 	private static void popup(ListView list, int position, int item) throws Exception {
 		row(list, position).performLongClick();
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
-	}
-
-	private static ListView reloaded(TabActivity tabs, final ListView old) throws Exception {
-		return waitFor(() -> shownList(tabs) != old ? shownList(tabs) : null);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<String> titles(Object songs) {
-		List<String> titles = new ArrayList<String>();
-		for (SongDetail song : (List<SongDetail>) songs)
-			titles.add(song.getTitle());
-		return titles;
 	}
 
 	private static List<String> sorted(List<String> names) {
