@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -348,17 +349,18 @@ public class MusicPlayerActivity extends Activity implements
 					}
 
 					// Shuffles playList in place. playIndex is kept, so it now points at whichever
-					// song landed there.
+					// song landed there. The list is rebuilt to show the new order.
 					Collections.shuffle(playList);
+					setMediaplayerListView();
 
 				} else {
 					isShuffled = false;
 					btnShuffle.setImageResource(R.drawable.btn_shuffle);
 
 					if (originalList != null) {
-						// Restores by swapping the reference. The adapter is then rebuilt over the
-						// restored list.
-						playList = originalList;
+						// Restores a copy, so a later shuffle leaves originalList as it is. The
+						// adapter is then rebuilt over the restored list.
+						playList = new ArrayList<SongDetail>(originalList);
 					}
 
 					setMediaplayerListView();
@@ -397,7 +399,7 @@ public class MusicPlayerActivity extends Activity implements
 
 			// The link lookup is a network call, so it runs off the UI thread. onPostExecute runs
 			// back on the UI thread to update views and start the service. On an exception the
-			// error is only printed, and url keeps its previous value.
+			// song is not played: playback stops and a toast says so.
 			new AsyncTask<Void, Void, Boolean>() {
 
 				@Override
@@ -407,8 +409,10 @@ public class MusicPlayerActivity extends Activity implements
 						url = new URL(link.url);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return false;
 					} catch (DropboxException e) {
 						e.printStackTrace();
+						return false;
 					}
 					return true;
 				}
@@ -417,6 +421,14 @@ public class MusicPlayerActivity extends Activity implements
 				protected void onPostExecute(Boolean result) {
 
 					updateInfoScreen();
+
+					if (!result) {
+						stopAudioService();
+						playBtn.setImageResource(R.drawable.btn_play);
+						Toast.makeText(MusicPlayerActivity.this, "Could not load the song",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					playAudioService(url);
 
@@ -641,10 +653,11 @@ public class MusicPlayerActivity extends Activity implements
 
 		ConnectivityManager manager = (ConnectivityManager) MusicPlayerActivity.this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting()
-				|| manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.isConnectedOrConnecting()) {
+		// A device without mobile data, or without Wi-Fi, has no info for that type.
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if ((mobile != null && mobile.isConnectedOrConnecting())
+				|| (wifi != null && wifi.isConnectedOrConnecting())) {
 			isOnline = true;
 		} else {
 			isOnline = false;
@@ -717,6 +730,9 @@ public class MusicPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(songCompletedReceiver);
+		// A song that ended while paused registers the progress receiver again.
+		if (mBroadcastIsRegistered)
+			unregisterReceiver(broadcastReceiver);
 		stopService(serviceIntent);
 		super.onDestroy();
 	}

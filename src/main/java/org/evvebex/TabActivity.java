@@ -192,7 +192,10 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 								s.setArtist(artist);
 							}
 							s.setFilename(filePath);
-							links.add(s);
+							// The tasks run at once on the pool, so the adds take turns on links.
+							synchronized (links) {
+								links.add(s);
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (DropboxException e) {
@@ -239,7 +242,13 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 			Thread.sleep(100);
 
 			links = new ArrayList<SongDetail>();
-			setUpViews();
+			// The views are looked up on the UI thread, once the fragment's view is attached.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setUpViews();
+				}
+			});
 			// Must match the name Database uses for this user, userName + ".db".
 			if (doesDatabaseExist(getApplication(), userName + ".db")) {
 				// fetch from database
@@ -270,14 +279,18 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 				} catch (DropboxException e) {
 					Log.d("KA", e.getLocalizedMessage());
 					e.printStackTrace();
+					songs = null;
 				}
 				return null;
 			}
 
 			protected void onPostExecute(Void result) {
 
-				// If the search threw, songs keeps its previous value.
-				if (songs.size() == 0)
+				// If the search threw, songs is null and the stored list stays as it was.
+				if (songs == null)
+					Toast.makeText(TabActivity.this, "Could not search your account",
+							Toast.LENGTH_LONG).show();
+				else if (songs.size() == 0)
 					Toast.makeText(TabActivity.this,
 							"You dont have MP3s in your account",
 							Toast.LENGTH_LONG).show();
@@ -446,7 +459,8 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
-			// Inflated first: the task below looks the list's views up after a short sleep.
+			// Inflated first: after a short sleep, the task below has the list's views looked up on
+			// the UI thread.
 			View view = inflater.inflate(R.layout.activity_song_list, container,
 					false);
 			new AsyncTask<Void, Void, Void>() {
@@ -697,8 +711,10 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 			oos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// storing playlist names here

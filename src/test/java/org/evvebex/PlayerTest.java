@@ -20,8 +20,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.evvebex.Services.Mp3PlayerService;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,16 +142,52 @@ public class PlayerTest extends AppHarness {
 		assertNull(shadowOf(app).peekNextStartedService());
 	}
 
+	/** Each shuffle shows its order, and a tapped row plays the song it shows; off restores the first order. */
 	@Test
-	public void shuffleOffRestoresTheFirstOrder() throws Exception {
-		open(pickAndPlay(0, 1, 2));
+	public void shuffleShowsItsOrderAndOffRestoresTheFirst() throws Exception {
+		open(pickAndPlay(0, 1, 2, 3));
+		runStartedService();
 		ListView songs = (ListView) player.findViewById(R.id.media_player_playlist);
-		click(R.id.btnShuffle);
-		assertEquals(R.drawable.btn_shuffle_focused, drawable(R.id.btnShuffle));
-		click(R.id.btnShuffle);
-		assertEquals(R.drawable.btn_shuffle, drawable(R.id.btnShuffle));
-		assertEquals(Arrays.asList("Anna Reed - Blue River", "The Larks - Morning Light", "Coastline - Zephyr"),
-				rows(songs, R.id.mediaplayer_list_item_info));
+		List<String> first = rows(songs, R.id.mediaplayer_list_item_info);
+		for (int round = 0; round < 4; round++) {
+			click(R.id.btnShuffle);
+			assertEquals(R.drawable.btn_shuffle_focused, drawable(R.id.btnShuffle));
+			play(Duration.ofMillis(100));
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < first.size(); i++)
+				shown.add(((TextView) row(songs, i).findViewById(R.id.mediaplayer_list_item_info)).getText().toString());
+			assertEquals(rows(songs, R.id.mediaplayer_list_item_info), shown);
+			songs.performItemClick(row(songs, 3), 3, 0);
+			runStartedService();
+			assertEquals(shown.get(3), text(R.id.media_player_song_artist) + " - " + text(R.id.media_player_song_title));
+			click(R.id.btnShuffle);
+			assertEquals(R.drawable.btn_shuffle, drawable(R.id.btnShuffle));
+			assertEquals(first, rows(songs, R.id.mediaplayer_list_item_info));
+		}
+	}
+
+	/** A song whose link cannot be had is not played, and the song before is not played in its place. */
+	@Test
+	public void aSongWithoutALinkIsNotPlayed() throws Exception {
+		Intent intent = pickAndPlay(0, 1);
+		new File(account, "Morning Light.mp3").delete();
+		open(intent);
+		runStartedService();
+		click(R.id.btnNext);
+		assertEquals("Could not load the song", waitFor(ShadowToast::getTextOfLatestToast));
+		assertNull(shadowOf(app).peekNextStartedService());
+	}
+
+	/** A device without mobile data has no mobile network info at all; Wi-Fi alone plays. */
+	@Test
+	public void wifiAlonePlays() throws Exception {
+		Intent intent = pickAndPlay(0);
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		open(intent);
+		assertTrue(runStartedService().endsWith("/Blue%20River.mp3"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.evvebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.io.File;
@@ -66,6 +67,34 @@ public class SongListTest extends AppHarness {
 		TabActivity tabs = Robolectric.buildActivity(TabActivity.class, signIn()).setup().get();
 		assertEquals("You dont have MP3s in your account", waitFor(ShadowToast::getTextOfLatestToast));
 		assertEquals(null, ((ListView) tabs.findViewById(R.id.song_list_view)).getAdapter());
+	}
+
+	/** A search that fails says so, on a first list and on a refresh, and the stored songs stay. */
+	@Test
+	public void aFailedSearchSaysSoAndKeepsTheSongs() throws Exception {
+		Intent intent = signIn();
+		File away = new File(account.getParentFile(), "away");
+		account.renameTo(away);
+		Robolectric.buildActivity(TabActivity.class, intent).setup();
+		assertEquals("Could not search your account", waitFor(ShadowToast::getTextOfLatestToast));
+		away.renameTo(account);
+		TabActivity tabs = openTabs();
+		account.renameTo(away);
+		shown(tabs, R.id.refresh).performClick();
+		answerYes();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(BY_TITLE, rows(shownList(tabs), R.id.name_song, R.id.name_artist));
+		assertEquals(4, new Database(RuntimeEnvironment.getApplication(), "alice").getSongs().size());
+	}
+
+	/** A song without a title or artist sorts first on both tabs, whatever order the database holds. */
+	@Test
+	public void songsWithoutTitleOrArtistSortFirst() throws Exception {
+		new Database(RuntimeEnvironment.getApplication(), "alice").storeSongs(Arrays.asList(
+				new SongDetail(null, null, "/n.mp3"), new SongDetail("Blue River", "Anna Reed", "/Blue River.mp3")));
+		TabActivity tabs = openTabs();
+		assertEquals(Arrays.asList("", "Blue River - Anna Reed"), rows(shownList(tabs), R.id.name_song, R.id.name_artist));
+		assertEquals(Arrays.asList("", "Anna Reed - Blue River"), rows(showTab(tabs, 1), R.id.name_artist, R.id.name_song));
 	}
 
 	/** Database keeps the songs it is given, in that order, and replaces them on the next store. */

@@ -13,11 +13,11 @@ public class ByArtistComparator implements Comparator<SongDetail> {
 	@Override
 	public int compare(SongDetail lhs, SongDetail rhs) {
 
-		// If either artist is null the result is -1, so lhs sorts first.
+		// A null artist sorts before any other, and two null artists are equal.
 		if(lhs.getArtist()!=null&&rhs.getArtist()!=null){
 			return lhs.getArtist().compareTo(rhs.getArtist());
 		}else{
-			return -1;
+			return lhs.getArtist()==null?(rhs.getArtist()==null?0:-1):1;
 		}
 	}
 }

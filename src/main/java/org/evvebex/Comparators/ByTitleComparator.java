@@ -12,11 +12,11 @@ public class ByTitleComparator implements Comparator<SongDetail> {
 
 	@Override
 	public int compare(SongDetail lhs, SongDetail rhs) {
-		// If either title is null the result is -1, so lhs sorts first.
+		// A null title sorts before any other, and two null titles are equal.
 		if(lhs.getTitle()!=null&&rhs.getTitle()!=null){
 			return lhs.getTitle().compareTo(rhs.getTitle());
 		}else{
-			return -1;
+			return lhs.getTitle()==null?(rhs.getTitle()==null?0:-1):1;
 		}
 	}
 }

@@ -85,6 +85,7 @@ public class Database extends SQLiteOpenHelper {
 			// Columns are read by index following the select list: 0 title, 1 artist, 2 filename.
 			songs.add(new SongDetail(cursor.getString(0),cursor.getString(1),cursor.getString(2)));
 		}
+		cursor.close();
 		db.close();
 		return songs;
 	}
