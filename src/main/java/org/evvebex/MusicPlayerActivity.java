@@ -174,7 +174,6 @@ public class MusicPlayerActivity extends Activity implements
 	private void setViews() {
 
 		seekBar = (SeekBar) findViewById(R.id.songProgressBar);
-		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
 		playBtn = (ImageButton) findViewById(R.id.playBtn);
 		btnForward = (ImageButton) findViewById(R.id.btnForward);
 		btnBackward = (ImageButton) findViewById(R.id.btnBackward);
@@ -742,7 +741,7 @@ public class MusicPlayerActivity extends Activity implements
 	 * null.
 	 */
 	private AccessTokenPair getStoredKeys() {
-	    SharedPreferences prefs = getSharedPreferences("prefs", 0);
+	    SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 	    String key = prefs.getString(ACCESS_KEY_NAME, null);
 	    String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 	    return new AccessTokenPair(key, secret);

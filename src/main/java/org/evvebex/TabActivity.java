@@ -112,7 +112,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			boolean processed = false;
-			if ((item.getItemId() == R.id.log_out)) {
+			if (item.getItemId() == R.id.log_out) {
 				processed = true;
 				logOut();
 			}
@@ -552,7 +552,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	 * Yes/No layout is used in the other dialogs below.
 	 */
 	private void showSavePlaylistDialog(final boolean[] selectedSongs) {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 
 		// Get the layout inflater
@@ -590,7 +590,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 
 							}
 						});
-		android.app.AlertDialog dlg = builder.create();
+		AlertDialog dlg = builder.create();
 		dlg.show();
 	}
 
@@ -645,7 +645,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 		// Splitting into a set collapses duplicate names and may reorder the rest.
 		Set<String> mySet = new HashSet<String>(Arrays.asList(temp.split(",")));
 		mySet.remove(fileName);
-		String[] array = (String[]) mySet.toArray(new String[0]);
+		String[] array = mySet.toArray(new String[0]);
 		StringBuilder br = new StringBuilder();
 		int len = array.length;
 		// For example, {"rock","jazz"} is joined back as "rock,jazz", with no trailing comma.
@@ -802,7 +802,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	}
 
 	protected void showRefreshWarning() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setTitle("Warning !");
 		builder.setMessage(
@@ -821,12 +821,12 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 								dialog.cancel();
 							}
 						});
-		android.app.AlertDialog dlg = builder.create();
+		AlertDialog dlg = builder.create();
 		dlg.show();
 	}
 
 	public void showDeleteListWarning(final String fileName) {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setTitle("Delete the playlist");
 		builder.setMessage("Are you sure ?").setCancelable(false)
@@ -842,7 +842,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 								deleteSavedList(fileName);
 							}
 						});
-		android.app.AlertDialog dlg = builder.create();
+		AlertDialog dlg = builder.create();
 		dlg.show();
 	}
 
@@ -864,7 +864,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	 */
 	@Override
 	public void onBackPressed() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setTitle("Logging Out");
 		builder.setMessage("Are you sure ?").setCancelable(false)
@@ -880,7 +880,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 								logOut();
 							}
 						});
-		android.app.AlertDialog dlg = builder.create();
+		AlertDialog dlg = builder.create();
 		dlg.show();
 
 	}

@@ -83,7 +83,7 @@ public class Database extends SQLiteOpenHelper {
 			String filename=cursor.getString(2);
 			
 			// Columns are read by index following the select list: 0 title, 1 artist, 2 filename.
-			songs.add(new SongDetail(cursor.getString(0),cursor.getString(1),cursor.getString(2)));
+			songs.add(new SongDetail(title,artist,filename));
 		}
 		cursor.close();
 		db.close();
