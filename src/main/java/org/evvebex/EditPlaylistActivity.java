@@ -36,12 +36,12 @@ public class EditPlaylistActivity extends Activity {
 		getActionBar().setTitle("Cloud Drops");
 
 		//Action bar title font and colour
-		Typeface typface = Typeface.createFromAsset(getAssets(),"fonts/AlphaClouds.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/AlphaClouds.ttf");
 		// The title view belongs to the framework rather than this app, so its id is looked up by
 		// name in the system resources instead of through R.
 		int id = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView abTitle = (TextView) findViewById(id);
-		abTitle.setTypeface(typface, Typeface.BOLD);
+		abTitle.setTypeface(typeface, Typeface.BOLD);
 		abTitle.setTextColor(getResources().getColor(R.color.pressed_example_darker));
 		
 		Intent in = this.getIntent();

@@ -60,7 +60,7 @@ public class MusicPlayerActivity extends Activity implements
 
 	private SeekBar seekBar;
 	private Intent pauseIntent, resumeIntent;
-	private Intent intent, serviceIntent;
+	private Intent seekBarIntent, serviceIntent;
 	private URL url;
 	private int seekMax;
 
@@ -139,7 +139,7 @@ public class MusicPlayerActivity extends Activity implements
 		serviceIntent = new Intent(this, Mp3PlayerService.class);
 
 		// Update Seekbar
-		intent = new Intent(BROADCAST_SEEKBAR);
+		seekBarIntent = new Intent(BROADCAST_SEEKBAR);
 
 		// Pause Service
 		pauseIntent = new Intent("pause");
@@ -583,9 +583,9 @@ public class MusicPlayerActivity extends Activity implements
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context context, Intent serviceIntent) {
+		public void onReceive(Context context, Intent progressIntent) {
 
-			updateUI(serviceIntent);
+			updateUI(progressIntent);
 		}
 
 	};
@@ -593,7 +593,7 @@ public class MusicPlayerActivity extends Activity implements
 	private BroadcastReceiver songCompletedReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context context, Intent serviceIntent) {
+		public void onReceive(Context context, Intent completedIntent) {
 
 			isPaused = false;
 
@@ -632,8 +632,8 @@ public class MusicPlayerActivity extends Activity implements
 		if (fromUser) {
 			int seekPos = sb.getProgress();
 			// The same intent is reused, and "seekpos" is overwritten on each drag.
-			intent.putExtra("seekpos", seekPos);
-			sendBroadcast(intent);
+			seekBarIntent.putExtra("seekpos", seekPos);
+			sendBroadcast(seekBarIntent);
 		}
 
 	}
@@ -697,13 +697,13 @@ public class MusicPlayerActivity extends Activity implements
 				"Buffering...", "Acquiring song...", true);
 	}
 
-	private void updateUI(Intent serviceIntent) {
+	private void updateUI(Intent progressIntent) {
 
 		// All values arrive as strings. counter is the position and mediamax the duration, both
 		// passed to milliSecondsToTimer, e.g. "65000".
-		String counter = serviceIntent.getStringExtra("counter");
-		String mediamax = serviceIntent.getStringExtra("mediamax");
-		String strSongEnded = serviceIntent.getStringExtra("song_ended");
+		String counter = progressIntent.getStringExtra("counter");
+		String mediamax = progressIntent.getStringExtra("mediamax");
+		String strSongEnded = progressIntent.getStringExtra("song_ended");
 
 		int seekProgress = Integer.parseInt(counter);
 		seekMax = Integer.parseInt(mediamax);

@@ -92,7 +92,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 
 	List<DropboxAPI.Entry> songs;
 	private Context context;
-	ArrayList<String> tempList;
+	ArrayList<String> playlistNameList;
 	ArrayList<SongDetail> links;
 
 	private ProgressDialog pdBuff = null;
@@ -101,7 +101,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	CheckBox cb;
 	List<SongDetail> songList;
 	boolean[] selectedSongs;
-	String temp;
+	String playlistNames;
 	ArrayList<String> songlist;
 	HashSet<String> nameSet;
 
@@ -148,9 +148,9 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 
 		context = getApplicationContext();
 		db = new Database(this, userName);
-		// temp caches the comma-separated playlist names. createSavedList and deleteSavedList keep
-		// it in step with the file.
-		temp = readUserPlaylists();
+		// playlistNames caches the comma-separated playlist names. createSavedList and
+		// deleteSavedList keep it in step with the file.
+		playlistNames = readUserPlaylists();
 
 	}
 
@@ -273,7 +273,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	private void refreshSongList() {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					songs = mApi.search("/", ".mp3", 0, false);
 				} catch (DropboxException e) {
@@ -322,7 +322,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	private void showList(final int selection) {
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
-			protected Integer doInBackground(Void... arg0) {
+			protected Integer doInBackground(Void... params) {
 				if (selection == 1) {
 
 					Collections.sort(links, new ByTitleComparator());
@@ -336,21 +336,21 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 							R.layout.song_detail_item2, links);
 				} else if (selection == 3) {
 					// fetch playlist names from the user's playlist file
-					temp = readUserPlaylists();
-					// A missing or empty names file gives an empty list. It also sets temp to
-					// null, so the next saved name is written without a leading comma.
-					if (temp != null && (!temp.equals(""))) {
-						tempList = new ArrayList<String>(Arrays.asList(temp
+					playlistNames = readUserPlaylists();
+					// A missing or empty names file gives an empty list. It also sets playlistNames
+					// to null, so the next saved name is written without a leading comma.
+					if (playlistNames != null && (!playlistNames.equals(""))) {
+						playlistNameList = new ArrayList<String>(Arrays.asList(playlistNames
 								.split(",")));
 						playlistAdapter = new PlaylistListAdapter(
 								TabActivity.this, R.layout.playlist_list_item,
-								tempList);
+								playlistNameList);
 					} else {
-						temp = null;
-						tempList = new ArrayList<String>();
+						playlistNames = null;
+						playlistNameList = new ArrayList<String>();
 						playlistAdapter = new PlaylistListAdapter(
 								TabActivity.this, R.layout.playlist_list_item,
-								tempList);
+								playlistNameList);
 
 					}
 				}
@@ -643,7 +643,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	private void deleteSavedList(String fileName) {
 		deleteFile(fileName + "_file");
 		// Splitting into a set collapses duplicate names and may reorder the rest.
-		Set<String> mySet = new HashSet<String>(Arrays.asList(temp.split(",")));
+		Set<String> mySet = new HashSet<String>(Arrays.asList(playlistNames.split(",")));
 		mySet.remove(fileName);
 		String[] array = mySet.toArray(new String[0]);
 		StringBuilder br = new StringBuilder();
@@ -683,13 +683,13 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 	}
 
 	// save user playlists to user specified file
-	private void saveUserPlaylists(String playlistName) {
+	private void saveUserPlaylists(String names) {
 		String FILENAME = userName + "_playlist";
 
 		try {
 			FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(playlistName);
+			oos.writeObject(names);
 			oos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -720,11 +720,11 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 		// storing playlist names here
 		StringBuilder builder = new StringBuilder();
 
-		// A null or empty temp means this is the first name, so no separator is added.
-		if (temp != null) {
+		// A null or empty playlistNames means this is the first name, so no separator is added.
+		if (playlistNames != null) {
 
-			if (!temp.equals("")) {
-				builder.append(temp);
+			if (!playlistNames.equals("")) {
+				builder.append(playlistNames);
 				builder.append(",");
 			}
 			builder.append(playlistName);
@@ -732,7 +732,7 @@ public class TabActivity extends FragmentActivity implements ActionBar.TabListen
 			builder.append(playlistName);
 		}
 		saveUserPlaylists(builder.toString());
-		temp = builder.toString();
+		playlistNames = builder.toString();
 
 	}
 

@@ -93,7 +93,7 @@ public class PlaylistListAdapter extends ArrayAdapter<String> {
 			// context is cast to TabActivity, so this adapter must be built with a TabActivity
 			// context or a click throws ClassCastException.
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((TabActivity)context).showDeleteListWarning(playlistArray.get(position));
 			}
 		});
@@ -102,7 +102,7 @@ public class PlaylistListAdapter extends ArrayAdapter<String> {
 		viewHolder.playList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((TabActivity)context).playSavedList(playlistArray.get(position));
 			}
 		});

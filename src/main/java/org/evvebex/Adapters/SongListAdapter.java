@@ -90,18 +90,18 @@ public class SongListAdapter extends ArrayAdapter<SongDetail> {
 					// true. Checking any box shows it.
 					if(!((CheckBox)v).isChecked()){
 						checkBoxState[position]=false;
-						viewHolder.is=false;
-						for(boolean is:checkBoxState){
-							if(is)
-								viewHolder.is=true;
+						viewHolder.anyChecked=false;
+						for(boolean checked:checkBoxState){
+							if(checked)
+								viewHolder.anyChecked=true;
 						}
-						if(!viewHolder.is)
+						if(!viewHolder.anyChecked)
 							((TabActivity)context).changeVisibilityFoot(false);
 					}else{
 						checkBoxState[position]=true;
 						((TabActivity)context).changeVisibilityFoot(true);
 
-						viewHolder.is=true;
+						viewHolder.anyChecked=true;
 					}
 
 				}
@@ -112,7 +112,7 @@ public class SongListAdapter extends ArrayAdapter<SongDetail> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		
@@ -120,7 +120,7 @@ public class SongListAdapter extends ArrayAdapter<SongDetail> {
 		viewHolder.playSong.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				((TabActivity)context).playSongs(null,items.get(position));
 
@@ -170,6 +170,6 @@ public class SongListAdapter extends ArrayAdapter<SongDetail> {
 
 		/** check box to select songs */
 		CheckBox checkBox;
-		boolean is;
+		boolean anyChecked;
 	}
 }

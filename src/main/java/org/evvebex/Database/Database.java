@@ -40,7 +40,7 @@ public class Database extends SQLiteOpenHelper {
 	
 	
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		
 	}
